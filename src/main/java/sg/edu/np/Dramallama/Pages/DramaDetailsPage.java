@@ -179,7 +179,7 @@ public class DramaDetailsPage extends AppCompatActivity {
                             // the source.
                             Glide.with(DramaDetailsPage.this)
                                     .load(img)
-                                    .transform(new MultiTransformation(Arrays.asList(new BitmapTransformation[]{new CenterCrop(), new RoundedCorners(5)})))
+                                    .transform(new MultiTransformation<>(Arrays.asList(new BitmapTransformation[]{new CenterCrop(), new RoundedCorners(5)})))
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .into(dramacover);
                             dramacover.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class DramaDetailsPage extends AppCompatActivity {
             details.setText("Title: " + title + "\n" + "\n" + "Note: This is a self-added Show/Movie");
             Glide.with(this)
                     .load(img)
-                    .transform(new MultiTransformation(Arrays.asList(new BitmapTransformation[]{new CenterCrop(), new RoundedCorners(5)})))
+                    .transform(new MultiTransformation<>(Arrays.asList(new BitmapTransformation[]{new CenterCrop(), new RoundedCorners(5)})))
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(dramacover);
             dramacover.setVisibility(View.VISIBLE);

@@ -1,0 +1,81 @@
+package sg.edu.np.Dramallama;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.UserProfileChangeRequest;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import tmdb.TmdbServer;
+
+/**
+ * The host's part of running the app in Robolectric as Android would: Picasso's provider, the TMDB
+ * stand-in behind tmdb.url, the main looper and the activities the app starts.
+ */
+public final class Host {
+    private static TmdbServer tmdb;
+    private static int accounts;
+
+    private Host() {
+    }
+
+    /** Call first in each test: the app starts with nobody signed in. */
+    public static void start() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class, "sg.edu.np.Dramallama.com.squareup.picasso");
+        if (tmdb == null) {
+            tmdb = new TmdbServer(0);
+            System.setProperty("tmdb.url", tmdb.url());
+        }
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    /** Makes a new account with this display name and leaves it signed in; returns its email. */
+    public static String signUp(String name) {
+        String email = "user" + (++accounts) + "@example.com";
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
+        FirebaseAuth.getInstance().getCurrentUser().updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(name).build());
+        idle();
+        return email;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: Volley answers come from its own threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue("waited 4 s in vain", condition.getAsBoolean());
+        idle();
+    }
+
+    /** Opens the page the app started last, as Android would, and returns it. */
+    public static <T extends Activity> T open(Class<T> page) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(page, intent).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens a page as the first one, with an intent built by the caller. */
+    public static <T extends Activity> T launch(Class<T> page, Intent intent) {
+        T activity = Robolectric.buildActivity(page, intent).setup().visible().get();
+        idle();
+        return activity;
+    }
+}
