@@ -168,7 +168,7 @@ public class SearchPage extends AppCompatActivity {
                                             name = jsonObject.getString("original_title");
                                             type = "Movie";
                                         }
-                                        if (jsonObject.getString("poster_path") != "null"){
+                                        if (!"null".equals(jsonObject.getString("poster_path"))){
                                             // The w200 image size is used for search results;
                                             // trending uses w400.
                                             String img = "https://image.tmdb.org/t/p/w200/" + jsonObject.getString("poster_path");
@@ -216,7 +216,7 @@ public class SearchPage extends AppCompatActivity {
                                             name = jsonObject.getString("original_title");
                                             type = "Movie";
                                         }
-                                        if (jsonObject.getString("poster_path") != "null"){
+                                        if (!"null".equals(jsonObject.getString("poster_path"))){
                                             String img = "https://image.tmdb.org/t/p/w200/" + jsonObject.getString("poster_path");
                                             DramaDetails dramaDetails = new DramaDetails(name,img,type);
                                             searchList.add(dramaDetails);
