@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import sg.edu.np.Dramallama.Data.MyListData;
+import sg.edu.np.Dramallama.Pages.CreateAccount;
 import tmdb.TmdbServer;
 
 /**
@@ -40,13 +44,26 @@ public final class Host {
         FirebaseAuth.getInstance().signOut();
     }
 
-    /** Makes a new account with this display name and leaves it signed in; returns its email. */
+    /** Makes a new account on the CreateAccount page, as a user would, and leaves it signed in; returns its email. */
     public static String signUp(String name) {
-        String email = "user" + (++accounts) + "@example.com";
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
-        FirebaseAuth.getInstance().getCurrentUser().updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(name).build());
+        String email = name.toLowerCase() + (++accounts) + "@example.com";
+        CreateAccount page = launch(CreateAccount.class, null);
+        ((EditText) page.findViewById(R.id.create_username)).setText(name);
+        ((EditText) page.findViewById(R.id.create_email)).setText(email);
+        ((EditText) page.findViewById(R.id.create_password)).setText("secret1");
+        page.findViewById(R.id.create_button).performClick();
         idle();
+        // The HomePage it opened and its toast are not the test's.
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowToast.reset();
         return email;
+    }
+
+    /** Puts an entry in the signed-in user's list, as the details page would. */
+    public static void addToList(String title, String status, String type) {
+        FirebaseDatabase.getInstance("https://project-id-default-rtdb.firebasedatabase.example/").getReference().child("users")
+                .child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("DramaList").child(title)
+                .setValue(new MyListData(title, "https://image.tmdb.org/t/p/w400/x.jpg", status, type));
     }
 
     public static void idle() {

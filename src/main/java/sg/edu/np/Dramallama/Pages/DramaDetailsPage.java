@@ -99,7 +99,7 @@ public class DramaDetailsPage extends AppCompatActivity {
         watchedBtn = (FloatingActionButton) findViewById(R.id.floating_watched);
 
 
-        mDatabase = FirebaseDatabase.getInstance("https://dramadb.example/").getReference();
+        mDatabase = FirebaseDatabase.getInstance("https://project-id-default-rtdb.firebasedatabase.example/").getReference();
         mFirebaseAuth = FirebaseAuth.getInstance();
         drawerLayout = findViewById(R.id.drawer_layout);
 

@@ -1,5 +1,6 @@
 package sg.edu.np.Dramallama.Pages;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Button;
@@ -50,6 +51,8 @@ public class EditProfile extends AppCompatActivity {
             values.put("imageURL", url.isEmpty() ? "null" : url);
             FirebaseDatabase.getInstance("https://project-id-default-rtdb.firebasedatabase.example/").getReference()
                     .child("users").child(user.getUid()).updateChildren(values);
+            // CLEAR_TOP replaces the profile page below, so it shows the new name and picture.
+            startActivity(new Intent(this, ProfilePage.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
         });
     }

@@ -101,7 +101,7 @@ public class MyListPage extends AppCompatActivity {
 }
 
         mDatabase = FirebaseDatabase.
-                getInstance("https://dramallama-db.example/").
+                getInstance("https://project-id-default-rtdb.firebasedatabase.example/").
                 getReference();
 
         if(mFirebaseUser!=null) {

@@ -73,7 +73,7 @@ public class ProfilePage extends AppCompatActivity {
 
         // mDatabase is declared further down the class. Field order does not matter for use here.
         mDatabase = FirebaseDatabase.
-                getInstance("https://dramallama-db.example/").
+                getInstance("https://project-id-default-rtdb.firebasedatabase.example/").
                 getReference();
 
         Llamanimation AnimationCheck = new Llamanimation(this);

@@ -106,7 +106,7 @@ public class UserDetailsPage extends AppCompatActivity {
         completedcount = findViewById(R.id.userList_completed);
         watchingcount = findViewById(R.id.userList_Wcount);
         totalcount = findViewById(R.id.userList_Tcount);
-        database = FirebaseDatabase.getInstance("https://YOUR_FIREBASE_PROJECT-default-rtdb.asia-southeast1.firebasedatabase.app/").getReference().child("users").child(UserID).child("DramaList");
+        database = FirebaseDatabase.getInstance("https://project-id-default-rtdb.firebasedatabase.example/").getReference().child("users").child(UserID).child("DramaList");
         // The listener stays attached: every change under this user's DramaList rebuilds the lists
         // and counts.
         database.addValueEventListener(new ValueEventListener() {

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,10 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import sg.edu.np.Dramallama.Data.UserData;
 import sg.edu.np.Dramallama.Host;
@@ -45,7 +49,7 @@ public class AccountTest {
     @Test
     public void startShowsTheSplashThenHomePage() {
         Host.launch(StartUp.class, new Intent(Intent.ACTION_MAIN));
-        assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         TextView name = Host.open(HomePage.class).findViewById(R.id.ProfileUsername);
         assertEquals("Guest", name.getText().toString());
@@ -162,6 +166,25 @@ public class AccountTest {
         Host.idle();
         assertEquals("Reset email sent", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void drawerLeadsToEachPage() {
+        HomePage home = Host.launch(HomePage.class, null);
+        ViewGroup drawer = (ViewGroup) home.findViewById(R.id.ProfileUsername).getParent();
+        String[] rows = {"Profile", "Find Users", "My List", "Search", "Add Drama", "Login"};
+        Class<?>[] pages = {ProfilePage.class, FindUsersPage.class, MyListPage.class, SearchPage.class, AddDramaPage.class, MainActivity.class};
+        int clicked = 0;
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            View row = drawer.getChildAt(i);
+            int page = row instanceof TextView ? Arrays.asList(rows).indexOf(((TextView) row).getText().toString()) : -1;
+            if (page >= 0) {
+                row.performClick();
+                clicked++;
+                assertEquals(pages[page].getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
+        assertEquals(rows.length, clicked);
     }
 
     @Test
