@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.PicassoProvider;
@@ -21,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import sg.edu.np.Dramallama.Data.MyListData;
 import sg.edu.np.Dramallama.Pages.CreateAccount;
+import sg.edu.np.Dramallama.Pages.HomePage;
 import tmdb.TmdbServer;
 
 /**
@@ -37,11 +40,15 @@ public final class Host {
     /** Call first in each test: the app starts with nobody signed in. */
     public static void start() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class, "sg.edu.np.Dramallama.com.squareup.picasso");
+        FirebaseAuth.getInstance().signOut();
         if (tmdb == null) {
             tmdb = new TmdbServer(0);
             System.setProperty("tmdb.url", tmdb.url());
+            // A first HomePage loads the TMDB rows, which later ones reuse, as in one process of
+            // the app: no answer then arrives after its test has ended.
+            RecyclerView rows = launch(HomePage.class, null).findViewById(R.id.home_recycler);
+            waitFor(() -> rows.getAdapter().getItemCount() == 5);
         }
-        FirebaseAuth.getInstance().signOut();
     }
 
     /** Makes a new account on the CreateAccount page, as a user would, and leaves it signed in; returns its email. */

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import sg.edu.np.Dramallama.Pages.StartUp;
+import tmdb.TmdbServer;
 
 /**
  * The app's start (README): opens the launcher activity as Android would, waits out the splash,
@@ -35,7 +38,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Host.start();
+        Robolectric.setupContentProvider(PicassoProvider.class, "sg.edu.np.Dramallama.com.squareup.picasso");
+        System.setProperty("tmdb.url", new TmdbServer(0).url());
         Host.launch(StartUp.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +22,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import sg.edu.np.Dramallama.Host;
 import sg.edu.np.Dramallama.R;
@@ -56,14 +58,19 @@ public class MyListJobsTest {
         return row(rows, title).findViewById(R.id.item_recycler);
     }
 
+    private static void signUpWithOneOfEachStatus(String name) {
+        Host.signUp(name);
+        Host.addToList("Dalbit Hangu", "To Watch", "TV");
+        Host.addToList("Majimak Baedu", "Watching", "Movie");
+        Host.addToList("Paper Cranes", "Watched", "Movie");
+    }
+
     @Test
     public void detailsMenuAddsEditsAndRemoves() throws Exception {
         Host.signUp("Ara");
         HomePage home = Host.launch(HomePage.class, null);
         RecyclerView rows = home.findViewById(R.id.home_recycler);
         Host.waitFor(() -> rows.getAdapter().getItemCount() == 7);
-        home.findViewById(R.id.home_recycler).requestLayout();
-        Host.idle();
         assertEquals(0, cards(rows, "My List"));
         // The first trending card is the TV show "Moonlit Harbour" (original name "Dalbit Hangu").
         cardsOf(rows, "Trending Now").getChildAt(0).performClick();
@@ -97,10 +104,7 @@ public class MyListJobsTest {
 
     @Test
     public void myListShowsEntriesFilteredByChips() throws Exception {
-        Host.signUp("Bora");
-        Host.addToList("Dalbit Hangu", "To Watch", "TV");
-        Host.addToList("Majimak Baedu", "Watching", "Movie");
-        Host.addToList("Paper Cranes", "Watched", "Movie");
+        signUpWithOneOfEachStatus("Bora");
         HomePage home = Host.launch(HomePage.class, null);
         home.ClickList(null);
         MyListPage page = Host.open(MyListPage.class);
@@ -131,10 +135,7 @@ public class MyListJobsTest {
 
     @Test
     public void profileShowsCountsRowsAndEditsTheProfile() throws Exception {
-        Host.signUp("Dae");
-        Host.addToList("Dalbit Hangu", "To Watch", "TV");
-        Host.addToList("Majimak Baedu", "Watching", "Movie");
-        Host.addToList("Paper Cranes", "Watched", "Movie");
+        signUpWithOneOfEachStatus("Dae");
         ProfilePage profile = Host.launch(ProfilePage.class, null);
         assertEquals("Dae", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getEmail(),
@@ -162,9 +163,9 @@ public class MyListJobsTest {
         assertTrue(!names(users).contains("Dae"));
     }
 
-    private static java.util.List<String> names(FindUsersPage page) {
+    private static List<String> names(FindUsersPage page) {
         RecyclerView list = page.findViewById(R.id.users_recycler);
-        java.util.List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.nameTv)).getText().toString());
         }
