@@ -15,7 +15,7 @@ import java.util.TreeMap;
  * The tree is nested TreeMaps (children in key order) with String/Number/Boolean leaves; a node
  * with no children does not exist. Listeners get the current snapshot of their path, then one
  * after every write at, above or below it; each delivery is a copy taken at that moment and is
- * posted to the main looper, never called inside the registering or writing call.
+ * posted to the main looper 1 ms later, never called inside the registering or writing call.
  */
 public class FirebaseDatabase {
     private static final Map<String, FirebaseDatabase> INSTANCES = new HashMap<>();
@@ -74,7 +74,8 @@ public class FirebaseDatabase {
             node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
         }
         DataSnapshot snapshot = new DataSnapshot(Mapper.copy(node));
-        new Handler(Looper.getMainLooper()).post(() -> r.listener.onDataChange(snapshot));
+        // 1 ms later, as a network answer would come: after the page that asked has drawn.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> r.listener.onDataChange(snapshot), 1);
     }
 
     @SuppressWarnings("unchecked")

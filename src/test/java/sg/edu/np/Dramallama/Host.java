@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import sg.edu.np.Dramallama.Data.MyListData;
@@ -73,8 +74,9 @@ public final class Host {
                 .setValue(new MyListData(title, "https://image.tmdb.org/t/p/w400/x.jpg", status, type));
     }
 
+    /** Runs the main looper, letting 1 ms pass: the database's answers come that much later. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
     }
 
     /** Runs the main looper until the condition holds: Volley answers come from its own threads. */

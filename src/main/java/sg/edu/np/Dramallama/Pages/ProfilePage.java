@@ -131,8 +131,6 @@ public class ProfilePage extends AppCompatActivity {
                         else if (listData.getStatus().equals("Watched")){
                             watchedList.add(listData);
                         }
-                        // Called once per child, so an empty DramaList triggers no refresh here.
-                        homeMainAdapter.notifyDataSetChanged();
                     }
                     // With 5 entries, 2 Watching and 1 Watched, the texts read: total 5, completed
                     // 1, in progress 2.
@@ -145,6 +143,8 @@ public class ProfilePage extends AppCompatActivity {
                     allCatList.add(0, new AllCategory("My List", myList));
                     allCatList.add(1, new AllCategory("In-Progress", watchingList));
                     allCatList.add(2, new AllCategory("Completed", watchedList));
+                    // Refreshed once the rows are back, so an empty DramaList shows them too.
+                    homeMainAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -305,12 +305,6 @@ public class ProfilePage extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         Log.v(TAG, "On Resume");
-        // Resets the total to 0 on every resume. It comes back only when the DramaList listener
-        // next fires. The completed and in-progress texts keep their last values.
-        myList.clear();
-        watchedList.clear();
-        watchingList.clear();
-        updateCount();
 }
 
     @Override

@@ -57,12 +57,11 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListViewHolder> {
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        //set bundle to put the title and type to intent
+                        //set bundle to put the title, type and image url to intent
                         Bundle bundle = new Bundle();
-                        // Only "title" and "type" are sent. Unlike CategoryItemAdapter, no "url"
-                        // extra reaches the details page.
                         bundle.putString("title", MyList.get(position).getTitle());
                         bundle.putString("type", MyList.get(position).getType());
+                        bundle.putString("url", MyList.get(position).getImageUrl());
                         Intent intent = new Intent(v.getContext(), DramaDetailsPage.class);
                         intent.putExtras(bundle);
 

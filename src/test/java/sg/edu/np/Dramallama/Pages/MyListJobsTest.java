@@ -17,7 +17,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,8 +137,17 @@ public class MyListJobsTest {
 
     @Test
     public void profileShowsCountsRowsAndEditsTheProfile() throws Exception {
+        // A new user, whose list is empty, sees the three rows, each with the "Add To List now!" hint.
+        Host.signUp("Cho");
+        RecyclerView empty = Host.launch(ProfilePage.class, null).findViewById(R.id.profile_recycler);
+        for (String title : new String[] {"My List", "In-Progress", "Completed"}) {
+            assertEquals(View.VISIBLE, row(empty, title).findViewById(R.id.addlisttext).getVisibility());
+        }
+
         signUpWithOneOfEachStatus("Dae");
-        ProfilePage profile = Host.launch(ProfilePage.class, null);
+        ActivityController<ProfilePage> controller = Robolectric.buildActivity(ProfilePage.class).setup().visible();
+        Host.idle();
+        ProfilePage profile = controller.get();
         assertEquals("Dae", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getEmail(),
                 ((TextView) profile.findViewById(R.id.profile_email)).getText().toString());
@@ -144,9 +155,15 @@ public class MyListJobsTest {
         assertEquals("1", ((TextView) profile.findViewById(R.id.myList_completed)).getText().toString());
         assertEquals("1", ((TextView) profile.findViewById(R.id.myList_watching)).getText().toString());
         RecyclerView rows = profile.findViewById(R.id.profile_recycler);
-        assertEquals(3, cards(rows, "My List"));
-        assertEquals(1, cards(rows, "In-Progress"));
-        assertEquals(1, cards(rows, "Completed"));
+        // Coming back to the page (paused, then resumed) keeps the total and each row's cards.
+        for (int visit = 0; visit < 2; visit++) {
+            assertEquals("3", ((TextView) profile.findViewById(R.id.myList_count)).getText().toString());
+            assertEquals(3, cards(rows, "My List"));
+            assertEquals(1, cards(rows, "In-Progress"));
+            assertEquals(1, cards(rows, "Completed"));
+            controller.pause().resume();
+            Host.idle();
+        }
 
         profile.findViewById(R.id.profile_settings_icon).performClick();
         EditProfile edit = Host.open(EditProfile.class);
@@ -205,6 +222,7 @@ public class MyListJobsTest {
         add.findViewById(R.id.add_button).performClick();
         assertEquals("Please enter a title", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.add_title)).setText("Grandma's Garden Diary");
+        ((EditText) add.findViewById(R.id.add_image_url)).setText("https://img.test/garden.png");
         add.findViewById(R.id.add_button).performClick();
         assertEquals("Added to list!", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
@@ -212,8 +230,11 @@ public class MyListJobsTest {
 
         RecyclerView rows = home.findViewById(R.id.home_recycler);
         assertEquals(1, cards(rows, "My List"));
-        cardsOf(rows, "My List").getChildAt(0).performClick();
+        // From the My List grid, the details page gets the entry's cover URL too.
+        home.ClickList(null);
+        ((RecyclerView) Host.open(MyListPage.class).findViewById(R.id.list_recycle)).getChildAt(0).performClick();
         DramaDetailsPage details = Host.open(DramaDetailsPage.class);
+        assertEquals("https://img.test/garden.png", details.getIntent().getStringExtra("url"));
         assertTrue(((TextView) details.findViewById(R.id.details)).getText().toString()
                 .contains("Note: This is a self-added Show/Movie"));
         FloatingActionButton remove = details.findViewById(R.id.floating_watching);
