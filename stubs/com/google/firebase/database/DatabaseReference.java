@@ -52,6 +52,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Stops the listener that was added at this path; no delivery reaches it after this. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     private static List<String> append(List<String> base, String segments) {
         if (segments == null) {
             throw new IllegalArgumentException("Path segment must not be null");

@@ -9,13 +9,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One instance, with its own tree, per URL (trailing '/' ignored), for the life of the process.
  * The tree is nested TreeMaps (children in key order) with String/Number/Boolean leaves; a node
  * with no children does not exist. Listeners get the current snapshot of their path, then one
- * after every write at, above or below it; each delivery is a copy taken at that moment and is
- * posted to the main looper 1 ms later, never called inside the registering or writing call.
+ * after every write at, above or below it, until removed; each delivery is a copy taken at that
+ * moment and is posted to the main looper 1 ms later, never called inside the registering or
+ * writing call, and dropped if the listener has been removed by then.
  */
 public class FirebaseDatabase {
     private static final Map<String, FirebaseDatabase> INSTANCES = new HashMap<>();
@@ -31,7 +33,8 @@ public class FirebaseDatabase {
     }
 
     private Object root; // null (empty), or a TreeMap<String, Object>
-    private final List<Registration> registrations = new ArrayList<>();
+    // Copy-on-write: a posted delivery checks it from the main looper, outside the lock.
+    private final List<Registration> registrations = new CopyOnWriteArrayList<>();
 
     private FirebaseDatabase() {
     }
@@ -68,6 +71,10 @@ public class FirebaseDatabase {
         deliver(r);
     }
 
+    synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        registrations.removeIf(r -> r.path.equals(path) && r.listener == listener);
+    }
+
     private void deliver(Registration r) {
         Object node = root;
         for (String segment : r.path) {
@@ -75,7 +82,11 @@ public class FirebaseDatabase {
         }
         DataSnapshot snapshot = new DataSnapshot(Mapper.copy(node));
         // 1 ms later, as a network answer would come: after the page that asked has drawn.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> r.listener.onDataChange(snapshot), 1);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (registrations.contains(r)) {
+                r.listener.onDataChange(snapshot);
+            }
+        }, 1);
     }
 
     @SuppressWarnings("unchecked")

@@ -5,6 +5,7 @@ import static android.content.ContentValues.TAG;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
@@ -105,7 +106,7 @@ public class DramaDetailsPage extends AppCompatActivity {
 
         // INVISIBLE views receive no clicks. The add, remove and update handlers call
         // getCurrentUser().getUid() without a null check and depend on this menu being unreachable
-        // when signed out.
+        // when signed out. TV and Movie pages hide it again until the reply gives orgTitle.
         if (mFirebaseAuth.getCurrentUser() != null) {
             floatingBtn.setVisibility(View.VISIBLE);
         } else {
@@ -128,11 +129,11 @@ public class DramaDetailsPage extends AppCompatActivity {
             }
         }
 
-        // replace spaces and & with %20 for the search query
-        String query = title.replaceAll(" ", "%20");
-        query = query.replaceAll("&", "%20");
+        // percent-escape the title for the search query
+        String query = Uri.encode(title);
         // check if the drama is a tv and check for its details
         if (type.equals("TV")) {
+            floatingBtn.setVisibility(View.INVISIBLE);
             String url = "https://api.themoviedb.org/3/search/tv?api_key=YOUR_TMDB_API_KEY&language=en-US&page=1&query=" + query + "&include_adult=false";
             //make call to the url
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -156,8 +157,8 @@ public class DramaDetailsPage extends AppCompatActivity {
                             }
                             // if no original name, use the original title
                             try {
-                                // orgTitle is set only here, when the reply arrives. It is the key
-                                // for this entry in the user's list.
+                                // orgTitle is set here, when the reply arrives. It is the key for
+                                // this entry in the user's list, so the menu shows only after it.
                                 orgTitle = jsonObject.getString("original_name");
                             } catch (JSONException e) {
                                 orgTitle = jsonObject.getString("original_title");
@@ -183,6 +184,9 @@ public class DramaDetailsPage extends AppCompatActivity {
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .into(dramacover);
                             dramacover.setVisibility(View.VISIBLE);
+                            if (mFirebaseAuth.getCurrentUser() != null) {
+                                floatingBtn.setVisibility(View.VISIBLE);
+                            }
                         } else {
                             Toast.makeText(DramaDetailsPage.this, "No results found", Toast.LENGTH_SHORT).show();
                         }
@@ -200,6 +204,7 @@ public class DramaDetailsPage extends AppCompatActivity {
         }
         // check if the drama is a movie and get its details
         else if (type.equals("Movie")) {
+            floatingBtn.setVisibility(View.INVISIBLE);
             String url = "https://api.themoviedb.org/3/search/movie?api_key=YOUR_TMDB_API_KEY&language=en-US&query=" + query + "&page=1&include_adult=false";
             //make call to the url
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -241,6 +246,9 @@ public class DramaDetailsPage extends AppCompatActivity {
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .into(dramacover);
                             dramacover.setVisibility(View.VISIBLE);
+                            if (mFirebaseAuth.getCurrentUser() != null) {
+                                floatingBtn.setVisibility(View.VISIBLE);
+                            }
                         } else {
                             Toast.makeText(DramaDetailsPage.this, "No results found", Toast.LENGTH_SHORT).show();
                         }
@@ -258,6 +266,8 @@ public class DramaDetailsPage extends AppCompatActivity {
         } else {
             // Every type other than TV or Movie lands here, using the "url" extra as the poster.
             desc = "Added Drama";
+            // Self-added entries are keyed by their own title.
+            orgTitle = title;
             img = urls;
             details.setText("Title: " + title + "\n" + "\n" + "Note: This is a self-added Show/Movie");
             Glide.with(this)
@@ -270,7 +280,7 @@ public class DramaDetailsPage extends AppCompatActivity {
 
         // check if title in list
         for (int j = 0; j < HomePage.myList.size(); j++) {
-            if (HomePage.myList.get(j).getTitle() == orgTitle) {
+            if (HomePage.myList.get(j).getTitle().equals(title)) {
                 Toast.makeText(this, "Already in list", Toast.LENGTH_SHORT).show();
             }
         }

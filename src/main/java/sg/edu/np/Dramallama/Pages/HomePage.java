@@ -62,6 +62,8 @@ public class HomePage extends AppCompatActivity {
     private static List<MyListData> watchingList = new ArrayList <>();
 
     private DatabaseReference mDatabase;
+    private String uid;
+    private ValueEventListener dramaListListener;
 
     private static List<MyListData> trendingList = new ArrayList <>();
     private static List<MyListData> popularMoviesList = new ArrayList <>();
@@ -116,8 +118,8 @@ public class HomePage extends AppCompatActivity {
             // Fires once with the current DramaList and again on every change under
             // users/<uid>/DramaList. Both lists are rebuilt in place, so the AllCategory rows that
             // hold them see the new contents without being replaced.
-            String uid = mFirebaseAuth.getCurrentUser().getUid();
-            ValueEventListener dramaListListener = new ValueEventListener() {
+            uid = mFirebaseAuth.getCurrentUser().getUid();
+            dramaListListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     myList.clear();
@@ -128,11 +130,10 @@ public class HomePage extends AppCompatActivity {
                         if(drama_in_list.status.equals("Watching")){
                             watchingList.add(drama_in_list);
                         }
-                        // Runs once per child, so an empty DramaList clears both lists without a
-                        // refresh. The callback comes after onCreate returns, when homeMainAdapter
-                        // is already set.
-                        homeMainAdapter.notifyDataSetChanged();
                     }
+                    // Once per snapshot, so an empty DramaList refreshes too. The callback comes
+                    // after onCreate returns, when homeMainAdapter is already set.
+                    homeMainAdapter.notifyDataSetChanged();
                 }
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
@@ -161,7 +162,7 @@ public class HomePage extends AppCompatActivity {
                         JSONArray dramas = response.getJSONArray("results");
                         // Each result is parsed on its own, so one malformed entry is skipped
                         // without losing the rest. A missing "results" array is caught by the
-                        // outer try, and only the category row is added.
+                        // outer try, and no row is added.
                         for (int i = 0; i < dramas.length(); i++) {
                             try {
                                 JSONObject drama = dramas.getJSONObject(i);
@@ -193,8 +194,12 @@ public class HomePage extends AppCompatActivity {
                     }
 
                     // Volley delivers responses on the main thread, so appending to allCatList
-                    // here does not race with onCreate or the adapter.
-                    allCatList.add(new AllCategory("Trending Now", trendingList));
+                    // here does not race with onCreate or the adapter. An empty list gets no row:
+                    // a later HomePage fetches it again and adds the row then.
+                    if (!trendingList.isEmpty()) {
+                        allCatList.add(new AllCategory("Trending Now", trendingList));
+                    }
+                    homeMainAdapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -242,7 +247,10 @@ public class HomePage extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    allCatList.add(new AllCategory("Popular Movies", popularMoviesList));
+                    if (!popularMoviesList.isEmpty()) {
+                        allCatList.add(new AllCategory("Popular Movies", popularMoviesList));
+                    }
+                    homeMainAdapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -289,7 +297,10 @@ public class HomePage extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    allCatList.add(new AllCategory("Popular Shows", popularShowsList));
+                    if (!popularShowsList.isEmpty()) {
+                        allCatList.add(new AllCategory("Popular Shows", popularShowsList));
+                    }
+                    homeMainAdapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -336,7 +347,10 @@ public class HomePage extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    allCatList.add(new AllCategory("Top Rated Movies", topRatedMoviesList));
+                    if (!topRatedMoviesList.isEmpty()) {
+                        allCatList.add(new AllCategory("Top Rated Movies", topRatedMoviesList));
+                    }
+                    homeMainAdapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -383,10 +397,9 @@ public class HomePage extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    allCatList.add(new AllCategory("Top Rated Shows", topRatedShowsList));
-                    // Only this callback refreshes the adapter. Rows from responses that arrive
-                    // after it appear on the next refresh, for example from onResume or the
-                    // database listener.
+                    if (!topRatedShowsList.isEmpty()) {
+                        allCatList.add(new AllCategory("Top Rated Shows", topRatedShowsList));
+                    }
                     homeMainAdapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
@@ -516,6 +529,9 @@ public class HomePage extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.v(TAG, "On Destroy");
+        if (dramaListListener != null) {
+            mDatabase.child("users").child(uid).child("DramaList").removeEventListener(dramaListListener);
+        }
         myList.clear();
         watchingList.clear();
     }

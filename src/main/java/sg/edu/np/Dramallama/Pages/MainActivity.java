@@ -71,17 +71,20 @@ public class MainActivity extends AppCompatActivity {
         reference = FirebaseDatabase.getInstance("https://project-id-default-rtdb.firebasedatabase.example/").getReference().child("My List");
 
         mFirebaseAuth = FirebaseAuth.getInstance();
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         // Direct to the Create Account Page
         newAccount = (TextView)findViewById(R.id.CreateText);
 
-        // onTouch runs for each motion event of a tap, so the start can repeat.
-        // FLAG_ACTIVITY_SINGLE_TOP keeps a repeat from stacking a second copy when that page is
-        // already on top. Returning false leaves the event to the view's normal handling.
+        // onTouch runs for each motion event of a tap, so the page starts on the lift (ACTION_UP)
+        // alone. Returning false leaves the event to the view's normal handling.
         newAccount.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
+                    return false;
+                }
                 Intent newAccountIntent = new Intent(MainActivity.this, CreateAccount.class);
                 newAccountIntent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
                 MainActivity.this.startActivity(newAccountIntent);
@@ -102,6 +105,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
+                    return false;
+                }
                 Intent forgotPWIntent = new Intent(MainActivity.this, ForgotPasswordPage.class);
                 forgotPWIntent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
                 MainActivity.this.startActivity(forgotPWIntent);
@@ -220,12 +226,14 @@ public class MainActivity extends AppCompatActivity {
     public void ClickAddDrama(View view) { redirectActivity(this, AddDramaPage.class); }
 
     /**
-     * logout only shows the dialog and returns at once, so the redirect happens before the user
-     * answers.
+     * A signed-in user gets the logout confirmation. A guest goes to the login screen.
      */
     public void ClickLogout(View view){
-        logout(this);
-        redirectActivity(this, MainActivity.class);
+        if (mFirebaseAuth.getCurrentUser() != null) {
+            logout(this);
+        } else {
+            redirectActivity(this, MainActivity.class);
+        }
     }
 
     /**

@@ -62,6 +62,8 @@ public class MyListPage extends AppCompatActivity {
 
     private FirebaseAuth mFirebaseAuth;
     private DatabaseReference mDatabase;
+    private String userID;
+    private ValueEventListener dramaListListener;
 
     public static ChipGroup chipGroup;
 
@@ -105,11 +107,11 @@ public class MyListPage extends AppCompatActivity {
                 getReference();
 
         if(mFirebaseUser!=null) {
-            String userID = mFirebaseAuth.getCurrentUser().getUid();
+            userID = mFirebaseAuth.getCurrentUser().getUid();
             // The listener stays attached, so every change under DramaList runs onDataChange
-            // again. mAdapter is assigned later in onCreate, so this relies on the callback
-            // arriving after onCreate returns.
-            mDatabase.child("users").child(userID).child("DramaList").addValueEventListener(new ValueEventListener() {
+            // again, until onDestroy removes it. mAdapter is assigned later in onCreate, so this
+            // relies on the callback arriving after onCreate returns.
+            dramaListListener = mDatabase.child("users").child(userID).child("DramaList").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // Cleared first so each snapshot replaces the old contents instead of adding
@@ -133,7 +135,7 @@ public class MyListPage extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    Toast.makeText(MyListPage.this, "Error", Toast.LENGTH_SHORT).show();
                 }
             });
 }
@@ -299,5 +301,8 @@ public class MyListPage extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.v(TAG, "On Destroy");
+        if (dramaListListener != null) {
+            mDatabase.child("users").child(userID).child("DramaList").removeEventListener(dramaListListener);
+        }
 }
 }

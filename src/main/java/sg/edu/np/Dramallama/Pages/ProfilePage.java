@@ -107,10 +107,10 @@ public class ProfilePage extends AppCompatActivity {
                 Picasso.get().load(mFirebaseUser.getPhotoUrl()).transform(new CropCircleTransformation()).into(nav_pic);
                 Picasso.get().load(mFirebaseUser.getPhotoUrl()).transform(new CropCircleTransformation()).into(edit_img);
             }
-            String userID = mFirebaseAuth.getCurrentUser().getUid();
+            userID = mFirebaseAuth.getCurrentUser().getUid();
             // Data callbacks arrive after onCreate returns. completed, inProgress and myListCount
-            // are looked up later in onCreate and must be set by then.
-            mDatabase.child("users").child(userID).child("DramaList").addValueEventListener(new ValueEventListener() {
+            // are looked up later in onCreate and must be set by then. onDestroy removes it.
+            dramaListListener = mDatabase.child("users").child(userID).child("DramaList").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // All four lists are cleared first so each snapshot rebuilds them instead of
@@ -235,6 +235,8 @@ public class ProfilePage extends AppCompatActivity {
 
 
     private DatabaseReference mDatabase;
+    private String userID;
+    private ValueEventListener dramaListListener;
 
 
     /**
@@ -325,6 +327,9 @@ public class ProfilePage extends AppCompatActivity {
         super.onDestroy();
         Log.v(TAG, "On Destroy");
         // The lists are emptied when the page is destroyed.
+        if (dramaListListener != null) {
+            mDatabase.child("users").child(userID).child("DramaList").removeEventListener(dramaListListener);
+        }
         myList.clear();
         watchedList.clear();
         watchingList.clear();

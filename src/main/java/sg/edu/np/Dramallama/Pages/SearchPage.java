@@ -137,8 +137,8 @@ public class SearchPage extends AppCompatActivity {
             public void onClick(View v) {
                 //hides keyboard
                 search.onEditorAction(EditorInfo.IME_ACTION_DONE);
-                //if nothing inside the search it wont call the api
-                if (!search.getText().toString().isEmpty()) {
+                //if nothing but spaces inside the search it wont call the api
+                if (!search.getText().toString().trim().isEmpty()) {
                     // Cleared once here and not in the callbacks, so TV and movie results pile
                     // into the same list. Their order depends on which response arrives first.
                     searchList.clear();
@@ -192,6 +192,7 @@ public class SearchPage extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(SearchPage.this, "Error", Toast.LENGTH_SHORT).show();
                         }
                     });
                     // Both requests are queued back to back, not chained, so either may finish
@@ -246,6 +247,7 @@ public class SearchPage extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(SearchPage.this, "Error", Toast.LENGTH_SHORT).show();
                         }
                     });
                     MySingleton.getInstance(SearchPage.this).addToRequestQueue(jsonObjectRequest2);
@@ -272,6 +274,10 @@ public class SearchPage extends AppCompatActivity {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A late answer, once a query has been typed, would wipe that search's results.
+                if (!search.getText().toString().trim().isEmpty()) {
+                    return;
+                }
                 searchList.clear();
                 try {
                     JSONArray jsonArray = response.getJSONArray("results");
@@ -287,7 +293,9 @@ public class SearchPage extends AppCompatActivity {
                                 name = jsonObject.getString("original_title");
                                 type = "Movie";
                             }
-                            String img = "https://image.tmdb.org/t/p/w400/" + jsonObject.getString("poster_path");
+                            // "null" (no poster) is kept as is, so the adapter shows its placeholder.
+                            String img = "null".equals(jsonObject.getString("poster_path")) ? "null"
+                                    : "https://image.tmdb.org/t/p/w400/" + jsonObject.getString("poster_path");
                             DramaDetails dramaDetails = new DramaDetails(name, img, type);
                             searchList.add(dramaDetails);
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -46,13 +47,14 @@ public class UserDetailsPage extends AppCompatActivity {
 
     private ImageView profilepic;
     /**
-     * Static, so it outlives the page; onCreate clears it before the three categories are re-added
-     * at indexes 0 to 2.
+     * This page's own rows; onCreate clears it before the three categories are added at indexes 0
+     * to 2.
      */
-    private static List<AllCategory> allCatList = new ArrayList<>();
+    private List<AllCategory> allCatList = new ArrayList<>();
     RecyclerView mainCatRecycler;
     HomeMainAdapter homeMainAdapter;
     private DatabaseReference database;
+    private ValueEventListener dramaListListener;
     private FirebaseAuth mFirebaseAuth;
     public int WatchingCount = 0;
     public int WatchedCount;
@@ -107,9 +109,9 @@ public class UserDetailsPage extends AppCompatActivity {
         watchingcount = findViewById(R.id.userList_Wcount);
         totalcount = findViewById(R.id.userList_Tcount);
         database = FirebaseDatabase.getInstance("https://project-id-default-rtdb.firebasedatabase.example/").getReference().child("users").child(UserID).child("DramaList");
-        // The listener stays attached: every change under this user's DramaList rebuilds the lists
-        // and counts.
-        database.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until onDestroy: every change under this user's DramaList
+        // rebuilds the lists and counts.
+        dramaListListener = database.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // onDataChange delivers the whole snapshot each time, not only the changes.
@@ -144,7 +146,7 @@ public class UserDetailsPage extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(UserDetailsPage.this, "Error", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -267,5 +269,6 @@ public class UserDetailsPage extends AppCompatActivity {
         super.onDestroy();
 
         Log.v(TAG, "On Destroy");
+        database.removeEventListener(dramaListListener);
     }
 }

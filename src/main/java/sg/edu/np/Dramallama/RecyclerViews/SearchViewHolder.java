@@ -1,14 +1,11 @@
 package sg.edu.np.Dramallama.RecyclerViews;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import sg.edu.np.Dramallama.Pages.DramaDetailsPage;
 import sg.edu.np.Dramallama.R;
 
 public class SearchViewHolder extends RecyclerView.ViewHolder {
@@ -20,7 +17,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
         // search_dramacover is also the id MyListViewHolder uses, so each layout must define it.
         search_Dramacover = (ImageView) itemView.findViewById(R.id.search_dramacover);
         // Taps on the cover are consumed by the adapter's listener, so this one only fires for the
-        // rest of the row.
+        // rest of the row, and hands the tap to the cover, whose listener knows the title and type.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -30,10 +27,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void Dramadetails_redirect(){
-        Context context = itemView.getContext();
-        Intent intent = new Intent(context,DramaDetailsPage.class);
-        intent.putExtra("cover", String.valueOf(search_Dramacover));
-        context.startActivity(intent);
+        search_Dramacover.performClick();
     }
 
 }

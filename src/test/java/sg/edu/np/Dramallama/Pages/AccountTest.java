@@ -96,11 +96,19 @@ public class AccountTest {
         assertTrue(login.isFinishing());
     }
 
+    /** A tap: the finger goes down, then up. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
     @Test
     public void createAccountSignsInAndAddsTheUser() {
         MainActivity login = Host.launch(MainActivity.class, null);
-        login.findViewById(R.id.CreateText).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        tap(login.findViewById(R.id.CreateText));
         CreateAccount page = Host.open(CreateAccount.class);
+        // One tap opens one page.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         page.findViewById(R.id.create_button).performClick();
         assertEquals("Please fill in all fields", ShadowToast.getTextOfLatestToast());
@@ -148,7 +156,7 @@ public class AccountTest {
         String email = Host.signUp("Seo");
         FirebaseAuth.getInstance().signOut();
         MainActivity login = Host.launch(MainActivity.class, null);
-        login.findViewById(R.id.ForgotPW).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        tap(login.findViewById(R.id.ForgotPW));
         ForgotPasswordPage page = Host.open(ForgotPasswordPage.class);
         EditText field = page.findViewById(R.id.forgot_email);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,7 +34,8 @@ import sg.edu.np.Dramallama.Host;
 import sg.edu.np.Dramallama.R;
 
 /** The signed-in user's list: details menu, My List, Profile, Edit Profile, Find Users, Add Drama. */
-@Config(qualifiers = "h1600dp")
+// Tall enough for all seven home rows, in whatever order TMDB answered.
+@Config(qualifiers = "h2200dp")
 @RunWith(RobolectricTestRunner.class)
 public class MyListJobsTest {
 
@@ -70,7 +73,9 @@ public class MyListJobsTest {
     @Test
     public void detailsMenuAddsEditsAndRemoves() throws Exception {
         Host.signUp("Ara");
-        HomePage home = Host.launch(HomePage.class, null);
+        ActivityController<HomePage> controller = Robolectric.buildActivity(HomePage.class).setup().visible();
+        Host.idle();
+        HomePage home = controller.get();
         RecyclerView rows = home.findViewById(R.id.home_recycler);
         Host.waitFor(() -> rows.getAdapter().getItemCount() == 7);
         assertEquals(0, cards(rows, "My List"));
@@ -102,6 +107,19 @@ public class MyListJobsTest {
         assertEquals("Removed from list", ShadowToast.getTextOfLatestToast());
         assertEquals("Watching", second.getTitle());
         assertTrue(HomePage.myList.isEmpty());
+        assertEquals(View.VISIBLE, row(rows, "My List").findViewById(R.id.addlisttext).getVisibility());
+
+        // Without a TMDB answer there is no key to save under, so the menu stays hidden.
+        DramaDetailsPage none = Host.launch(DramaDetailsPage.class,
+                new Intent().putExtra("title", "Nothing Like It").putExtra("type", "TV"));
+        Host.waitFor(() -> "No results found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, none.findViewById(R.id.floatingButton).getVisibility());
+
+        // A closed home page no longer follows the list.
+        controller.pause().stop().destroy();
+        Host.addToList("Dalbit Hangu", "Watching", "TV");
+        Host.idle();
+        assertTrue(HomePage.myList.isEmpty());
     }
 
     @Test
@@ -130,9 +148,17 @@ public class MyListJobsTest {
 
         Host.signUp("Chan");
         Host.launch(HomePage.class, null).ClickList(null);
-        MyListPage empty = Host.open(MyListPage.class);
+        ActivityController<MyListPage> emptyPage = Robolectric.buildActivity(MyListPage.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible();
+        Host.idle();
+        MyListPage empty = emptyPage.get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.emptymylistTV).getVisibility());
         assertEquals(0, ((RecyclerView) empty.findViewById(R.id.list_recycle)).getAdapter().getItemCount());
+        // Once closed, the page no longer follows the list.
+        emptyPage.pause().stop().destroy();
+        Host.addToList("Paper Cranes", "Watched", "Movie");
+        Host.idle();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.emptymylistTV).getVisibility());
     }
 
     @Test
@@ -178,6 +204,12 @@ public class MyListJobsTest {
         FindUsersPage users = Host.launch(FindUsersPage.class, null);
         assertTrue(names(users).contains("Daeho"));
         assertTrue(!names(users).contains("Dae"));
+
+        // Once closed, the first profile page no longer follows the list.
+        controller.pause().stop().destroy();
+        Host.addToList("Extra", "Watching", "TV");
+        Host.idle();
+        assertEquals("3", ((TextView) profile.findViewById(R.id.myList_count)).getText().toString());
     }
 
     private static List<String> names(FindUsersPage page) {
@@ -202,7 +234,10 @@ public class MyListJobsTest {
         RecyclerView list = users.findViewById(R.id.users_recycler);
         list.getChildAt(names(users).indexOf("Eun")).performClick();
 
-        UserDetailsPage details = Host.open(UserDetailsPage.class);
+        ActivityController<UserDetailsPage> eun = Robolectric.buildActivity(UserDetailsPage.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible();
+        Host.idle();
+        UserDetailsPage details = eun.get();
         assertEquals("Eun", ((TextView) details.findViewById(R.id.user_profilename)).getText().toString());
         assertEquals("2", ((TextView) details.findViewById(R.id.userList_Tcount)).getText().toString());
         assertEquals("1", ((TextView) details.findViewById(R.id.userList_Wcount)).getText().toString());
@@ -211,6 +246,13 @@ public class MyListJobsTest {
         assertEquals(2, cards(rows, "Eun's List"));
         assertEquals(1, cards(rows, "In-Progress"));
         assertEquals(1, cards(rows, "Completed"));
+
+        // Another user's page, then Back: this page still shows Eun's rows.
+        list.getChildAt(names(users).indexOf("Gyu")).performClick();
+        Host.open(UserDetailsPage.class);
+        eun.pause().resume();
+        Host.idle();
+        assertEquals(2, cards(rows, "Eun's List"));
     }
 
     @Test
@@ -243,6 +285,13 @@ public class MyListJobsTest {
         Host.idle();
         assertEquals("Removed from list", ShadowToast.getTextOfLatestToast());
         assertTrue(HomePage.myList.isEmpty());
+
+        // Added back from its details page, it is saved under its own title.
+        details.findViewById(R.id.floating_watched).performClick();
+        Host.idle();
+        assertEquals(1, HomePage.myList.size());
+        assertEquals("Grandma's Garden Diary", HomePage.myList.get(0).getTitle());
+        assertEquals("https://img.test/garden.png", HomePage.myList.get(0).getImageUrl());
     }
 
     @Test

@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +35,8 @@ public class TmdbTest {
     @Test
     @Config(qualifiers = "h1600dp")
     public void guestHomeShowsTheFiveTmdbRows() throws Exception {
-        ActivityController<HomePage> controller = Robolectric.buildActivity(HomePage.class).setup().visible();
-        RecyclerView rows = controller.get().findViewById(R.id.home_recycler);
+        RecyclerView rows = Host.launch(HomePage.class, null).findViewById(R.id.home_recycler);
         Host.waitFor(() -> rows.getAdapter().getItemCount() == 5);
-        // Rows that arrive after the last refresh show on the next one.
-        controller.pause().resume();
-        Host.idle();
 
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
