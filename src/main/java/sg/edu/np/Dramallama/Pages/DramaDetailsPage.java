@@ -81,9 +81,9 @@ public class DramaDetailsPage extends AppCompatActivity {
         Llamanimation llamanimation = new Llamanimation(this);
         NavMenuFirebase navMenu = new NavMenuFirebase(this);
 
-        dramacover = (ImageView) findViewById(R.id.dramacover);
-        titles = (TextView) findViewById(R.id.titles);
-        details = (TextView) findViewById(R.id.details);
+        dramacover = findViewById(R.id.dramacover);
+        titles = findViewById(R.id.titles);
+        details = findViewById(R.id.details);
         details.setMovementMethod(new ScrollingMovementMethod());
         drawerLayout = findViewById(R.id.drawer_layout);
 
@@ -93,11 +93,10 @@ public class DramaDetailsPage extends AppCompatActivity {
         dramacover.setVisibility(View.INVISIBLE);
 
         // fab button menu
-        floatingBtn = (FloatingActionsMenu) findViewById(R.id.floatingButton
-        );
-        toWatchBtn = (FloatingActionButton) findViewById(R.id.floating_toWatch);
-        watchingBtn = (FloatingActionButton) findViewById(R.id.floating_watching);
-        watchedBtn = (FloatingActionButton) findViewById(R.id.floating_watched);
+        floatingBtn = findViewById(R.id.floatingButton);
+        toWatchBtn = findViewById(R.id.floating_toWatch);
+        watchingBtn = findViewById(R.id.floating_watching);
+        watchedBtn = findViewById(R.id.floating_watched);
 
 
         mDatabase = FirebaseDatabase.getInstance("https://project-id-default-rtdb.firebasedatabase.example/").getReference();

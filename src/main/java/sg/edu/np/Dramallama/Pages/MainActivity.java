@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
 
         // Direct to the Create Account Page
-        newAccount = (TextView)findViewById(R.id.CreateText);
+        newAccount = findViewById(R.id.CreateText);
 
         // onTouch runs for each motion event of a tap, so the page starts on the lift (ACTION_UP)
         // alone. Returning false leaves the event to the view's normal handling.
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // Direct user to forgot pw page
-        forgotPW = (TextView)findViewById(R.id.ForgotPW);
+        forgotPW = findViewById(R.id.ForgotPW);
 
         forgotPW.setOnTouchListener(new View.OnTouchListener() {
 

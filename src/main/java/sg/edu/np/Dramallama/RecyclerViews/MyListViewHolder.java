@@ -15,6 +15,6 @@ public class MyListViewHolder extends RecyclerView.ViewHolder {
     public MyListViewHolder(@NonNull View itemView) {
         super(itemView);
         //set item of the imageView
-        imageView = (ImageView)itemView.findViewById(R.id.search_dramacover);
+        imageView = itemView.findViewById(R.id.search_dramacover);
     }
 }

@@ -15,7 +15,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         // search_dramacover is also the id MyListViewHolder uses, so each layout must define it.
-        search_Dramacover = (ImageView) itemView.findViewById(R.id.search_dramacover);
+        search_Dramacover = itemView.findViewById(R.id.search_dramacover);
         // Taps on the cover are consumed by the adapter's listener, so this one only fires for the
         // rest of the row, and hands the tap to the cover, whose listener knows the title and type.
         itemView.setOnClickListener(new View.OnClickListener() {
