@@ -78,8 +78,8 @@ public class DramaDetailsPage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drama_details_page);
-        Llamanimation llamanimation = new Llamanimation(this);
-        NavMenuFirebase navMenu = new NavMenuFirebase(this);
+        new Llamanimation(this);
+        new NavMenuFirebase(this);
 
         dramacover = findViewById(R.id.dramacover);
         titles = findViewById(R.id.titles);

@@ -74,8 +74,8 @@ public class MyListPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mylist_page);
 
-        Llamanimation AnimationCheck = new Llamanimation(this);
-        LoginChecker LoginCheck = new LoginChecker(this);
+        new Llamanimation(this);
+        new LoginChecker(this);
 
         mFirebaseAuth = FirebaseAuth.getInstance();
 

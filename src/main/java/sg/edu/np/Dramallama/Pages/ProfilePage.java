@@ -76,7 +76,7 @@ public class ProfilePage extends AppCompatActivity {
                 getInstance("https://project-id-default-rtdb.firebasedatabase.example/").
                 getReference();
 
-        Llamanimation AnimationCheck = new Llamanimation(this);
+        new Llamanimation(this);
 
         mFirebaseAuth = FirebaseAuth.getInstance();
 
@@ -208,7 +208,7 @@ public class ProfilePage extends AppCompatActivity {
                 // mFirebaseUser was captured in onCreate. This reflects the sign-in state when the
                 // page opened, not the current state.
                 if (mFirebaseUser==null){
-                    LoginChecker LoginCheck = new LoginChecker(ProfilePage.this);
+                    new LoginChecker(ProfilePage.this);
                 }
                 else{
                     Intent edit = new Intent(ProfilePage.this, EditProfile.class);
