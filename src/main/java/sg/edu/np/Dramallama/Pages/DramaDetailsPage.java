@@ -25,7 +25,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.getbase.floatingactionbutton.FloatingActionButton;
@@ -35,7 +34,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -179,7 +177,7 @@ public class DramaDetailsPage extends AppCompatActivity {
                             // the source.
                             Glide.with(DramaDetailsPage.this)
                                     .load(img)
-                                    .transform(new MultiTransformation<>(Arrays.asList(new BitmapTransformation[]{new CenterCrop(), new RoundedCorners(5)})))
+                                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(5)))
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .into(dramacover);
                             dramacover.setVisibility(View.VISIBLE);
@@ -271,7 +269,7 @@ public class DramaDetailsPage extends AppCompatActivity {
             details.setText("Title: " + title + "\n" + "\n" + "Note: This is a self-added Show/Movie");
             Glide.with(this)
                     .load(img)
-                    .transform(new MultiTransformation<>(Arrays.asList(new BitmapTransformation[]{new CenterCrop(), new RoundedCorners(5)})))
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(5)))
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(dramacover);
             dramacover.setVisibility(View.VISIBLE);
