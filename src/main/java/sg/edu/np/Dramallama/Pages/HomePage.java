@@ -217,7 +217,7 @@ public class HomePage extends AppCompatActivity {
         if (popularMoviesList.isEmpty()) {
             String d_url = "https://api.themoviedb.org/3/movie/popular?api_key=YOUR_TMDB_API_KEY&language=en-US&page=1";
             // Request a JSON object response from the provided URL.
-            JsonObjectRequest GetTrending = new JsonObjectRequest(Request.Method.GET, d_url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest GetPopularMovies = new JsonObjectRequest(Request.Method.GET, d_url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -260,14 +260,14 @@ public class HomePage extends AppCompatActivity {
             });
 
             // Access the RequestQueue through your singleton class.
-            MySingleton.getInstance(this).addToRequestQueue(GetTrending);
+            MySingleton.getInstance(this).addToRequestQueue(GetPopularMovies);
         }
 
         // Same parsing as the trending request; these results are stored as "Popular Shows".
         if (popularShowsList.isEmpty()) {
             String d_url = "https://api.themoviedb.org/3/tv/popular?api_key=YOUR_TMDB_API_KEY&language=en-US&page=1";
             // Request a JSON object response from the provided URL.
-            JsonObjectRequest GetTrending = new JsonObjectRequest(Request.Method.GET, d_url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest GetPopularShows = new JsonObjectRequest(Request.Method.GET, d_url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -310,14 +310,14 @@ public class HomePage extends AppCompatActivity {
             });
 
             // Access the RequestQueue through your singleton class.
-            MySingleton.getInstance(this).addToRequestQueue(GetTrending);
+            MySingleton.getInstance(this).addToRequestQueue(GetPopularShows);
         }
 
         // Same parsing as the trending request; these results are stored as "Top Rated Movies".
         if (topRatedMoviesList.isEmpty()) {
             String d_url = "https://api.themoviedb.org/3/movie/top_rated?api_key=YOUR_TMDB_API_KEY&language=en-US&page=1";
             // Request a JSON object response from the provided URL.
-            JsonObjectRequest GetTrending = new JsonObjectRequest(Request.Method.GET, d_url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest GetTopRatedMovies = new JsonObjectRequest(Request.Method.GET, d_url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -360,14 +360,14 @@ public class HomePage extends AppCompatActivity {
             });
 
             // Access the RequestQueue through your singleton class.
-            MySingleton.getInstance(this).addToRequestQueue(GetTrending);
+            MySingleton.getInstance(this).addToRequestQueue(GetTopRatedMovies);
         }
 
         // Same parsing as the trending request; these results are stored as "Top Rated Shows".
         if (topRatedShowsList.isEmpty()) {
             String d_url = "https://api.themoviedb.org/3/tv/top_rated?api_key=YOUR_TMDB_API_KEY&language=en-US&page=1";
             // Request a JSON object response from the provided URL.
-            JsonObjectRequest GetTrending = new JsonObjectRequest(Request.Method.GET, d_url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest GetTopRatedShows = new JsonObjectRequest(Request.Method.GET, d_url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -410,7 +410,7 @@ public class HomePage extends AppCompatActivity {
             });
 
             // Access the RequestQueue through your singleton class.
-            MySingleton.getInstance(this).addToRequestQueue(GetTrending);
+            MySingleton.getInstance(this).addToRequestQueue(GetTopRatedShows);
         }
 
 
