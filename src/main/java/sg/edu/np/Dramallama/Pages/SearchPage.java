@@ -98,12 +98,12 @@ public class SearchPage extends AppCompatActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
         FirebaseUser user = mFirebaseAuth.getCurrentUser();
         TextView logtext = findViewById(R.id.tvLoginLogout);
-        TextView editText = findViewById(R.id.ProfileUsername);
+        TextView profile_username = findViewById(R.id.ProfileUsername);
         ImageView navpic = findViewById(R.id.nav_pic);
         if (user != null) {
             // User is signed in
             // Update UI with user info
-            editText.setText(user.getDisplayName());
+            profile_username.setText(user.getDisplayName());
             if (user.getPhotoUrl() == null) {
                 Picasso.get().load(R.drawable.defaultuserpic).transform(new CropCircleTransformation()).into(navpic);
             } else {
@@ -111,7 +111,7 @@ public class SearchPage extends AppCompatActivity {
             }
         } else {
             // No user is signed in
-            editText.setText("Guest");
+            profile_username.setText("Guest");
             logtext.setText("Login");
             Picasso.get().load(R.drawable.defaultuserpic).transform(new CropCircleTransformation()).into(navpic);
         }

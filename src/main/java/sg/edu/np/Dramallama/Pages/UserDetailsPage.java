@@ -79,12 +79,12 @@ public class UserDetailsPage extends AppCompatActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
         FirebaseUser user = mFirebaseAuth.getCurrentUser();
         TextView logtext = findViewById(R.id.tvLoginLogout);
-        TextView editText = findViewById(R.id.ProfileUsername);
+        TextView profile_username = findViewById(R.id.ProfileUsername);
         ImageView navpic = findViewById(R.id.nav_pic);
         if (user != null) {
             // User is signed in
             // Update UI with user info
-            editText.setText(user.getDisplayName());
+            profile_username.setText(user.getDisplayName());
             if (user.getPhotoUrl() == null){
                 Picasso.get().load(R.drawable.defaultuserpic).transform(new CropCircleTransformation()).into(navpic);
             } else {
@@ -92,7 +92,7 @@ public class UserDetailsPage extends AppCompatActivity {
             }
         } else {
             // No user is signed in
-            editText.setText("Guest");
+            profile_username.setText("Guest");
             logtext.setText("Login");
             Picasso.get().load(R.drawable.defaultuserpic).transform(new CropCircleTransformation()).into(navpic);
         }
@@ -123,18 +123,18 @@ public class UserDetailsPage extends AppCompatActivity {
                 WatchingCount = 0;
                 ToWatchCount = 0;
                 for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                    MyListData dramaDetails = dataSnapshot.getValue(MyListData.class);
+                    MyListData listData = dataSnapshot.getValue(MyListData.class);
                     //count watched,watching,to watch list
-                    if (dramaDetails.status.equals("Watched")) {
+                    if (listData.status.equals("Watched")) {
                         WatchedCount = WatchedCount + 1;
-                        watchedList.add(dramaDetails);
-                    } else if (dramaDetails.status.equals("Watching")) {
+                        watchedList.add(listData);
+                    } else if (listData.status.equals("Watching")) {
                         WatchingCount = WatchingCount + 1;
-                        watchingList.add(dramaDetails);
+                        watchingList.add(listData);
                     } else {
                         ToWatchCount = ToWatchCount + 1;
                     }
-                    list.add(dramaDetails);
+                    list.add(listData);
                 }
                 totalcount.setText(Integer.toString(WatchedCount + WatchingCount + ToWatchCount));
                 watchingcount.setText(Integer.toString(WatchingCount));
