@@ -122,6 +122,7 @@ public class DramaDetailsPage extends AppCompatActivity {
         for (MyListData myListData : HomePage.myList) {
             if (myListData.getTitle().equals(title)) {
                 inListMenu();
+                Toast.makeText(this, "Already in list", Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -273,13 +274,6 @@ public class DramaDetailsPage extends AppCompatActivity {
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(dramacover);
             dramacover.setVisibility(View.VISIBLE);
-        }
-
-        // check if title in list
-        for (int j = 0; j < HomePage.myList.size(); j++) {
-            if (HomePage.myList.get(j).getTitle().equals(title)) {
-                Toast.makeText(this, "Already in list", Toast.LENGTH_SHORT).show();
-            }
         }
 
         // Shown only in the not-in-list menu, so it always adds with "To Watch".
