@@ -56,7 +56,7 @@ public class MyListJobsTest {
     }
 
     private static int cards(RecyclerView rows, String title) {
-        return ((RecyclerView) row(rows, title).findViewById(R.id.item_recycler)).getAdapter().getItemCount();
+        return cardsOf(rows, title).getAdapter().getItemCount();
     }
 
     private static RecyclerView cardsOf(RecyclerView rows, String title) {
